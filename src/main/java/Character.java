@@ -167,7 +167,7 @@ public class Character
 			// before maxJump.
 			if(gravity < 0) gravity = 1;	//min 1 px
 
-			newY -= gravity;
+			newY -= (int) gravity;	//same whole pixels that jumpIndex counts
 			jumpIndex += gravity;
 			
 			if(jumpIndex > maxJump)	//end jump

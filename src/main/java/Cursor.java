@@ -21,7 +21,7 @@ public class Cursor
 			npx = (ix % Character.width != 0) ? (-ix % Character.width) : 0;
 			Character.cls(npx);	//snap to the tile on the left
 			Map.move();	//refresh character screen position
-			Character.setPosition(ix + Map.camX, Character.posY + Map.camIy);
+			Character.setPosition(Character.posX + Map.camX, Character.posY + Map.camIy);
 			curX = baseX = Character.posX/Character.width;
 			curY = baseY = Character.posY/Character.width;
 			curZ = 0;
