@@ -145,7 +145,7 @@ public class GameTest
 		// the level's left edge stops the player, and the camera stops at it
 		corridor(0, 1, row);
 		Character.posX = 4;
-		hold(Canvas.LEFT == l.getGameAction(-3) ? -3 : 0, 300);
+		hold(-3, 300);
 		assertEquals(0, Character.posX);
 		assertEquals(Map.xMaxClamp, Map.camX);
 	}
