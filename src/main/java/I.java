@@ -126,7 +126,7 @@ public class I
 	}
 	
 	/**
-	 * Writes newCell at the pixel position and always writes legs in the cell below it.
+	 * Writes newCell at the pixel position and legs in the cell below it; enable clears both.
 	 */
 	static void point(int x, int y, int newCell)
 	{
@@ -135,6 +135,6 @@ public class I
 		int index = x * I.rows + y + (I.columns * I.rows);
 		map[index] = (byte) newCell;
 		int index2 = (Character.posX % Character.width != 0) ? x * I.rows + (y+1) + (I.columns * I.rows) : x * I.rows + (y+1) + (I.columns * I.rows);
-		map[index2] = (byte) I.legs;
+		map[index2] = (byte) (newCell == I.enable ? I.enable : I.legs);
 	}
 }

@@ -50,7 +50,7 @@ public class Map
 		yMinClamp = L.screenH>level_h ? yMaxClamp : L.screenH-level_h;
 		
 		iyMaxClamp = L.screenH>levelPadH ? L.screenH/2-levelPadH/2 : 0;
-		iyMinClamp = L.screenH>levelPadH ? yMaxClamp : L.screenH-levelPadH;
+		iyMinClamp = L.screenH>levelPadH ? iyMaxClamp : L.screenH-levelPadH;
 		
 		move();
 	}

@@ -142,6 +142,13 @@ public class GameTest
 		hold(-4, 1500);
 		assertTrue(Character.posX > x0 + 2*I.zx);
 		assertTrue(Character.posX + Character.width - 3 < (col + 4)*I.zx);
+		// only the cell under the head holds legs
+		assertTrue(waitFor(() ->
+		{
+			int legs = 0;
+			for(int i = 0; i < I.map.length; i++) if(I.map[i] == I.legs) legs++;
+			return legs == 1;
+		}));
 		// the level's left edge stops the player, and the camera stops at it
 		corridor(0, 1, row);
 		Character.posX = 4;
