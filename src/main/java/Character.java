@@ -133,7 +133,7 @@ public class Character
 	    	int p0 = I.getCell((newX + k) / Map.tw, posY / Map.th + b);
 	    	
 	    	//the character's own cells are passable
-	    	if(p0 == I.head || p0 == I.legs) p0 = I.enable;
+	    	if(p0 == I.head || p0 == I.legs) p0 = I.empty;
 	    	
 	        // Cell values at or above I.cursor count as solid, including cursor and all tiles >=
 	        // 0.
@@ -143,7 +143,7 @@ public class Character
 	            break;
 	        }
 	    }
-	    I.point(posX, posY, I.enable);	//clear old cell
+	    I.point(posX, posY, I.empty);	//clear old cell
 	    posX = newX;
 	    I.point(posX, posY, I.head);	//set new
 	}
@@ -213,7 +213,7 @@ public class Character
 			i = (byte) I.getCell(p0, p1);
 
 			//the character's own cells are passable
-	    	if(i == I.head || i == I.legs) i = I.enable;
+	    	if(i == I.head || i == I.legs) i = I.empty;
 				
 			if(i >= wall)
 			{
@@ -239,7 +239,7 @@ public class Character
 			}
 		}//for
 	    
-		I.point(posX, posY, I.enable);	//clear old cell
+		I.point(posX, posY, I.empty);	//clear old cell
 	    posY = newY;
 	    I.point(posX, posY, I.head);	//set new
 	}

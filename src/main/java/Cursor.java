@@ -65,7 +65,7 @@ public class Cursor
 	 */
 	static void enter()
 	{
-		I.held = I.enable;
+		I.held = I.empty;
 		I.map[newIndex] = I.cursor;
 	}
 	

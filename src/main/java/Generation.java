@@ -77,7 +77,7 @@ public class Generation
             for(jj=0; jj<y; jj++)
             {
                 o = j*y+jj;
-                p0 = I.enable; p1 = I.enable;
+                p0 = I.empty; p1 = I.empty;
                 // Cells that trees already wrote are kept when the column is filled.
                 if(I.map[o] != 0) p0 = I.map[o];
                 if(I.map[o+x*y] != 0) p1 = I.map[o+x*y];

@@ -14,9 +14,9 @@ public class I
 	final static int turn = 3;
 	
 	/**
-	 * Negative cell values are markers: enable is empty, the others are cursor and player parts.
+	 * Negative cell values are markers: empty is an empty cell, the others cursor and player parts.
 	 */
-	final static int enable = -128;
+	final static int empty = -128;
 	final static int cursor = -64;
 	final static int head = -32;
 	final static int legs = -31;
@@ -30,7 +30,7 @@ public class I
 	static Image cursorTop, cursorBack, cursorBottom;
 	static int screenW, screenH;	//scaled to fullscreen res
 	static int x, y, mx, my;
-	static int held;	//item in hand, when -128 empty
+	static int held;	//item in hand, empty when none
 	static int scol, ecol, srow, erow;
 	
 	static void start(int w, int h)
@@ -126,7 +126,7 @@ public class I
 	}
 	
 	/**
-	 * Writes newCell at the pixel position and legs in the cell below it; enable clears both.
+	 * Writes newCell at the pixel position and legs in the cell below it; empty clears both.
 	 */
 	static void point(int x, int y, int newCell)
 	{
@@ -135,6 +135,6 @@ public class I
 		int index = x * I.rows + y + (I.columns * I.rows);
 		map[index] = (byte) newCell;
 		int index2 = (Character.posX % Character.width != 0) ? x * I.rows + (y+1) + (I.columns * I.rows) : x * I.rows + (y+1) + (I.columns * I.rows);
-		map[index2] = (byte) (newCell == I.enable ? I.enable : I.legs);
+		map[index2] = (byte) (newCell == I.empty ? I.empty : I.legs);
 	}
 }

@@ -34,7 +34,7 @@ public class Map
 		for(int k = 2; k < h; k++)
 		{
 			int r = I.map[w/2*h + k + w*h];
-			if(r != I.enable)
+			if(r != I.empty)
 			{
 				Character.posY = th*(k-2);
 				break;

@@ -73,7 +73,7 @@ public class GameTest
 	{
 		for(int col = from; col <= to; col++)
 		{
-			I.map[index(col, row, 1)] = I.map[index(col, row + 1, 1)] = I.enable;
+			I.map[index(col, row, 1)] = I.map[index(col, row + 1, 1)] = I.empty;
 			I.map[index(col, row + 2, 1)] = Generation.ground;
 		}
 	}
@@ -161,7 +161,7 @@ public class GameTest
 	public void job5JumpingAndFalling()
 	{
 		int y0 = Character.posY, row = y0/I.zy;
-		for(int r = row - 4; r < row; r++) I.map[index(0, r, 1)] = I.enable;
+		for(int r = row - 4; r < row; r++) I.map[index(0, r, 1)] = I.empty;
 		assertEquals(y0 - Character.maxJump, jump(y0, true));
 		// a ceiling two rows over the head ends the rise a row up
 		I.map[index(0, row - 2, 1)] = Generation.ground;
@@ -212,7 +212,7 @@ public class GameTest
 		// dig under the feet; the cell empties when the cursor leaves, the player stays put
 		press(Canvas.KEY_NUM5);
 		press(Canvas.KEY_NUM8);
-		assertEquals(I.enable, I.map[under]);
+		assertEquals(I.empty, I.map[under]);
 		sleep(200);
 		assertEquals(y0, Character.posY);
 		// the box holds it two columns right and three rows under the player; the map at column 0
