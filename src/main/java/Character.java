@@ -130,14 +130,14 @@ public class Character
 	    else j = (byte) (height / Map.th + 1);
 	    for(b = 0; b < j; b++)
 	    {
-	    	int p0 = I.getCell((newX + k) / Map.tw, posY / Map.th + b);
+	    	int cell = I.getCell((newX + k) / Map.tw, posY / Map.th + b);
 	    	
 	    	//the character's own cells are passable
-	    	if(p0 == I.head || p0 == I.legs) p0 = I.empty;
+	    	if(cell == I.head || cell == I.legs) cell = I.empty;
 	    	
 	        // Cell values at or above I.cursor count as solid, including cursor and all tiles >=
 	        // 0.
-	        if(p0 >= wall)
+	        if(cell >= wall)
 	        {
 	            newX = posX;
 	            break;
@@ -154,9 +154,9 @@ public class Character
 	 */
 	static void fly()
 	{
-		int p0, p1;
+		int col, row;
 		int newY = posY;
-		int ageY = 0;
+		int probeY = 0;
 
 		if(jumping)
 		{
@@ -189,33 +189,33 @@ public class Character
 			else if(gravity > maxFallSpeed) gravity = maxFallSpeed;
 			newY += gravity;
 			// While falling, the probe sits height pixels lower, at the feet.
-			ageY = height;
+			probeY = height;
 			jumping = false;
 		}
 		
 		if(newY < 0) newY = 0;
 		else if(newY > Map.level_h+height) newY = Map.level_h+height;
 		
-		byte i, j, k;
+		byte cell, j, k;
 		k = (byte) (width / Map.tw);
 		if(posX % Map.tw != 0) k += 1;
 		//check the cells across the character's width
 		for(j = 0; j<k; j++)
 		{
-			p0 = j + posX/Map.tw;
-			p1 = (newY+ageY)/Map.th;
+			col = j + posX/Map.tw;
+			row = (newY+probeY)/Map.th;
 			// Probing past the last map row sets blocked, which stops all later walking input.
-			if(p1 > Map.h-1)	//fall down screen
+			if(row > Map.h-1)	//fall down screen
 			{
 				blocked = true;
 				break;
 			}
-			i = (byte) I.getCell(p0, p1);
+			cell = (byte) I.getCell(col, row);
 
 			//the character's own cells are passable
-	    	if(i == I.head || i == I.legs) i = I.empty;
+	    	if(cell == I.head || cell == I.legs) cell = I.empty;
 				
-			if(i >= wall)
+			if(cell >= wall)
 			{
 				if(jumping)
 				{

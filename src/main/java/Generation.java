@@ -9,9 +9,9 @@ public class Generation
 	
 	/**
 	 * Builds terrain column by column into both layers of I.map; the second layer starts at offset
-	 * x*y.
+	 * columns*rows.
 	 */
-	static void start(int x, int y, int w)
+	static void start(int columns, int rows, int layers)
 	{
 		Random rnd = new Random();
 		byte sizeX, sizeY, cell;
@@ -30,15 +30,15 @@ public class Generation
 			};
 
 		int j, jj, o, o0, t, tc;
-		int p0, p1, col0;
+		int front, back, col0;
 		int spacing = 0, treeCount = 0;
 		int range, dirc = 0, step = 0, step_range = 0, incr = 0;
 		int range_max = 3;
 		int min = 128, max = 192;
 		// Ground level starts at a row between 128 and 191 and stays between 128 and 192.
-		int l = rnd.nextInt(max-min)+min;	//groundlevel
+		int groundLevel = rnd.nextInt(max-min)+min;
 		int treeSpacing = rnd.nextInt(10)+5;	//space for trees
-	    for(j=0; j<x; j++)
+	    for(j=0; j<columns; j++)
 	    {
 	        //relief
 	        if(spacing >= step_range)
@@ -68,26 +68,26 @@ public class Generation
 	                }
 	                incr = (range + 3);
 	            }
-	            l += step;
+	            groundLevel += step;
 	        }//------------------------------
 	        // Hitting a limit turns the slope back into the allowed band.
-	        if(l > max) {l = max; dirc = -1; incr = rnd.nextInt(range_max)+3; step_range = incr; step = -1;}
-	        else if(l < min) {l = min; dirc = 1; incr = rnd.nextInt(range_max)+3; step_range = 1; step = 1;}
+	        if(groundLevel > max) {groundLevel = max; dirc = -1; incr = rnd.nextInt(range_max)+3; step_range = incr; step = -1;}
+	        else if(groundLevel < min) {groundLevel = min; dirc = 1; incr = rnd.nextInt(range_max)+3; step_range = 1; step = 1;}
 	        
-            for(jj=0; jj<y; jj++)
+            for(jj=0; jj<rows; jj++)
             {
-                o = j*y+jj;
-                p0 = I.empty; p1 = I.empty;
+                o = j*rows+jj;
+                front = I.empty; back = I.empty;
                 // Cells that trees already wrote are kept when the column is filled.
-                if(I.map[o] != 0) p0 = I.map[o];
-                if(I.map[o+x*y] != 0) p1 = I.map[o+x*y];
+                if(I.map[o] != 0) front = I.map[o];
+                if(I.map[o+columns*rows] != 0) back = I.map[o+columns*rows];
                 // The last row is always bed on both layers.
-                if(jj == y-1) { p0 = p1 = bed; }
-                else if(l == jj)	//surface, sometimes with a tree
+                if(jj == rows-1) { front = back = bed; }
+                else if(groundLevel == jj)	//surface, sometimes with a tree
                 {
                     spacing++;	treeCount++;
-                    p0 = rnd.nextInt(7);
-                    p1 = rnd.nextInt(7);
+                    front = rnd.nextInt(7);
+                    back = rnd.nextInt(7);
                     if(treeCount >= treeSpacing)
                     {
                         treeCount = 0;
@@ -100,9 +100,9 @@ public class Generation
                         {
                             // Tree cells go upward and leftward from the surface cell, spread over
                             // tr_data's column offset; cells outside the map are skipped.
-                            t = j*y+jj-sizeY-tr_data[(tc*4+2)]*y + o0%sizeX*y + o0/sizeX;	//down - up
+                            t = j*rows+jj-sizeY-tr_data[(tc*4+2)]*rows + o0%sizeX*rows + o0/sizeX;	//down - up
                             cell = map_data[o0+tr_data[(tc*4+3)]];
-                            if(t >= 0 && t < x*y && cell != 0)
+                            if(t >= 0 && t < columns*rows && cell != 0)
                             {
                                 if(cell != 127)
                                 {
@@ -111,21 +111,21 @@ public class Generation
                                 else//add leaves
                                 {
                                     I.map[t] = 24;
-                                    I.map[t+x*y] = 24;
+                                    I.map[t+columns*rows] = 24;
                                 }
                             }
                         }
                     }
                 }
-                else if(l < jj)	//level down
+                else if(groundLevel < jj)	//level down
                 {	//place ground
-                	p0 = p1 = ground;
+                	front = back = ground;
                 	// Deeper than two rows below the surface, ground is randomly 10 or 11.
-                	if((l+2) < jj) {col0 = rnd.nextInt(2)+ground; p0 = p1 = col0;}
+                	if((groundLevel+2) < jj) {col0 = rnd.nextInt(2)+ground; front = back = col0;}
                 }
-                I.map[o] = (byte) p0;
-                I.map[o+x*y] = (byte) p1;
+                I.map[o] = (byte) front;
+                I.map[o+columns*rows] = (byte) back;
             }
-	    }//x
+	    }//columns
 	}
 }

@@ -52,7 +52,7 @@ public class I
 
 	static void paint(Graphics g)
 	{
-		byte p0;
+		byte cell;
 		int layer;
 		clipX();
 		for(layer = 0; layer < layerCount; layer++)
@@ -67,13 +67,13 @@ public class I
 			        // Each column and layer shifts down by zz, and the whole map shifts by a third
 			        // of mx, the same skew as Character.setPosition.
 			        y = (col+layer) * zz+zy*row+my+mx/3;
-	            	p0 = map[col*rows+row+layer*(rows*columns)];
-	            	if(p0 >= 0)
+	            	cell = map[col*rows+row+layer*(rows*columns)];
+	            	if(cell >= 0)
 	                {
-	            		if(layer == 0) g.drawImage(tilesFront[p0], x, y, Graphics.TOP|Graphics.LEFT);
-	            		else g.drawImage(tilesBack[p0], x, y, Graphics.TOP|Graphics.LEFT);
+	            		if(layer == 0) g.drawImage(tilesFront[cell], x, y, Graphics.TOP|Graphics.LEFT);
+	            		else g.drawImage(tilesBack[cell], x, y, Graphics.TOP|Graphics.LEFT);
 	                }
-	            	else if(p0 == cursor)
+	            	else if(cell == cursor)
 	                {
 	            		// The cursor cell draws the held tile between its back and front images.
 	            		int h = held;
@@ -86,8 +86,8 @@ public class I
 	            		g.drawImage(cursorTop, x, y, Graphics.TOP|Graphics.LEFT);
 	            		g.drawImage(cursorBottom, x, y, Graphics.TOP|Graphics.LEFT);
 	                }
-	            	else if(p0 == head) Character.paintHead(g);
-	            	else if(p0 == legs) Character.paintLegs(g);
+	            	else if(cell == head) Character.paintHead(g);
+	            	else if(cell == legs) Character.paintLegs(g);
 	            }//for2
 	        }//for1
 	    }//layer

@@ -13,18 +13,18 @@ public class Load
 	{
 		int total = (image.getWidth()/w)*(image.getHeight()/h);
 		int stripeTotal = image.getWidth()/w;
-		Image[] aT = new Image[total];
+		Image[] tiles = new Image[total];
 
 		for(int i = 0; i < image.getHeight()/h; i++)
 		{
 			for(int j = 0; j < stripeTotal; j++)
 			{
-				aT[i*stripeTotal+j] = Image.createImage(image, j*w, i*h, w, h, Sprite.TRANS_NONE);
+				tiles[i*stripeTotal+j] = Image.createImage(image, j*w, i*h, w, h, Sprite.TRANS_NONE);
 			}
 		}
 		image = null;
 		System.gc();
-		return aT;
+		return tiles;
 	}
 
 	static void load()
