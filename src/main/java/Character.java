@@ -13,8 +13,8 @@ public class Character
 	final static byte frameW = 48;	//frame width
 	final static byte frameH = 64;
 	final static byte legOffset = 32;	//legs offset
-	final static float jumpDecel = (float) 0.125;
-	final static float fallAccel = (float) 0.25;
+	final static float jumpDecel = 0.125f;
+	final static float fallAccel = 0.25f;
 	final static byte speed = 3;
 	final static byte moveStep = 1;
 	final static byte jumpSpeed = 6;

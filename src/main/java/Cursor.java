@@ -12,13 +12,12 @@ public class Cursor
 	
 	static void start()
 	{
-		int ix = Character.posX;
 		int npx = 0;	//next player pos x pixel offset
 		if(!Character.falling && !Character.jumping)
 		{
 			// Shifts the player left to the previous multiple of Character.width so the cursor box
 			// lines up with whole cells.
-			npx = (ix % Character.width != 0) ? (-ix % Character.width) : 0;
+			npx = (Character.posX % Character.width != 0) ? (-Character.posX % Character.width) : 0;
 			Character.cls(npx);	//snap to the tile on the left
 			Map.move();	//refresh character screen position
 			Character.setPosition(Character.posX + Map.camX, Character.posY + Map.camIy);

@@ -30,7 +30,7 @@ public class Generation
 			};
 
 		int j, jj, o, o0, t, tc;
-		int front, back, col0;
+		int front, back;
 		int spacing = 0, treeCount = 0;
 		int range, dirc = 0, step = 0, step_range = 0, incr = 0;
 		int range_max = 3;
@@ -121,7 +121,7 @@ public class Generation
                 {	//place ground
                 	front = back = ground;
                 	// Deeper than two rows below the surface, ground is randomly 10 or 11.
-                	if((groundLevel+2) < jj) {col0 = rnd.nextInt(2)+ground; front = back = col0;}
+                	if((groundLevel+2) < jj) front = back = rnd.nextInt(2)+ground;
                 }
                 I.map[o] = (byte) front;
                 I.map[o+columns*rows] = (byte) back;

@@ -76,12 +76,11 @@ public class I
 	            	else if(cell == cursor)
 	                {
 	            		// The cursor cell draws the held tile between its back and front images.
-	            		int h = held;
 	            		g.drawImage(cursorBack, x, y, Graphics.TOP|Graphics.LEFT);
-	            		if(h >= 0)
+	            		if(held >= 0)
 	            		{
-	            			if(layer == 0) g.drawImage(tilesFront[h], x, y, Graphics.TOP|Graphics.LEFT);
-	            			else g.drawImage(tilesBack[h], x, y, Graphics.TOP|Graphics.LEFT);
+	            			if(layer == 0) g.drawImage(tilesFront[held], x, y, Graphics.TOP|Graphics.LEFT);
+	            			else g.drawImage(tilesBack[held], x, y, Graphics.TOP|Graphics.LEFT);
 	            		}
 	            		g.drawImage(cursorTop, x, y, Graphics.TOP|Graphics.LEFT);
 	            		g.drawImage(cursorBottom, x, y, Graphics.TOP|Graphics.LEFT);
@@ -134,7 +133,7 @@ public class I
 		y /= zy;
 		int index = x * I.rows + y + (I.columns * I.rows);
 		map[index] = (byte) newCell;
-		int index2 = (Character.posX % Character.width != 0) ? x * I.rows + (y+1) + (I.columns * I.rows) : x * I.rows + (y+1) + (I.columns * I.rows);
+		int index2 = x * I.rows + (y+1) + (I.columns * I.rows);
 		map[index2] = (byte) (newCell == I.empty ? I.empty : I.legs);
 	}
 }

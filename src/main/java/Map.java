@@ -33,8 +33,7 @@ public class Map
 		// cell at row 2 or below.
 		for(int k = 2; k < h; k++)
 		{
-			int r = I.map[w/2*h + k + w*h];
-			if(r != I.empty)
+			if(I.map[w/2*h + k + w*h] != I.empty)
 			{
 				Character.posY = th*(k-2);
 				break;
