@@ -99,7 +99,7 @@ public class GameTest
 			assertEquals(Generation.bed, I.map[index(col, I.rows - 1, 0)]);
 			assertEquals(Generation.bed, I.map[index(col, I.rows - 1, 1)]);
 			int surface = I.rows - 2;
-			while(I.map[index(col, surface, 0)] == 10 || I.map[index(col, surface, 0)] == 11) surface--;
+			while(I.map[index(col, surface, 0)] == Generation.ground || I.map[index(col, surface, 0)] == Generation.ground + 1) surface--;
 			assertTrue(surface >= 128 && surface <= 192);
 			assertTrue(I.map[index(col, surface, 0)] >= 0 && I.map[index(col, surface, 0)] <= 6);
 			for(int row = 0; row < surface; row++)
