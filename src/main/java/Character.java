@@ -118,7 +118,6 @@ public class Character
 	{
 	    byte j, k, b;
 	    k = 0;
-	    b = 0;
 	    int newX = posX + i;
 	    if(newX < 0) newX = 0;
 		else if(newX > Map.level_w-width) newX = Map.level_w-width;
