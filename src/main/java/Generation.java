@@ -16,14 +16,14 @@ public class Generation
 		Random rnd = new Random();
 		byte sizeX, sizeY, cell;
 		
-		//per tree: width, height, column offset, start in map_data
+		//per tree: width, height, column offset, start in tree_cells
 		byte tr_data[] = {
 				3, 3, 1, 0,
 				3, 5, 1, 9,
 				5, 7, 2, 24
 			};
 		//tree cells row by row: 0 is skipped, 127 puts leaves on both layers
-		byte map_data[] = {
+		byte tree_cells[] = {
 				24, 127, 127, 0, 20, 0, 0, 20, 0, 24, 127, 127, 0, 20, 0, 0, 20, 24, 0, 20, 0, 0, 20, 0, 24, 127,
 				127, 127, 127, 0, 0, 20, 0, 0, 0, 24, 20, 0, 0, 0, 0, 20, 0, 0, 0, 0, 20, 24, 0, 0, 0, 20, 0, 0, 0, 0,
 				20, 0, 0
@@ -101,7 +101,7 @@ public class Generation
                             // Tree cells go upward and leftward from the surface cell, spread over
                             // tr_data's column offset; cells outside the map are skipped.
                             t = j*rows+jj-sizeY-tr_data[(tc*4+2)]*rows + o0%sizeX*rows + o0/sizeX;	//down - up
-                            cell = map_data[o0+tr_data[(tc*4+3)]];
+                            cell = tree_cells[o0+tr_data[(tc*4+3)]];
                             if(t >= 0 && t < columns*rows && cell != 0)
                             {
                                 if(cell != 127)
